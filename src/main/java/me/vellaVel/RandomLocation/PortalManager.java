@@ -5,9 +5,9 @@ import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 
 class PortalManager {
-	private Main pl;
+	private RandomLocation pl;
 	
-	PortalManager(Main main){
+	PortalManager(RandomLocation main){
 		pl = main;
 	}
 	
@@ -18,11 +18,11 @@ class PortalManager {
 
 			@Override
 			public void run() {
-				for(Zone z : pl.zoneManager.getPortals()) {
+				for(String z : pl.zoneHandler.getPortalZones()) {
 					// A zone whose world is not loaded is skipped.
-					if(z.getWorld() == null) continue;
-					for(Player p : z.getWorld().getPlayers()) {
-						if(!pl.timer.portalWalkersContains(p) && z.portalCheck(p)) {
+					if(pl.zoneHandler.getWorld(z) == null) continue;
+					for(Player p : pl.zoneHandler.getWorld(z).getPlayers()) {
+						if(!pl.timer.portalWalkersContains(p) && pl.teleporter.isInside(pl.zoneHandler.getPos(1, z), pl.zoneHandler.getPos(2, z), p.getLocation(), 0)) {
 							// Any one of Use, Admin, UsePortal or the Permissions.OpenPortals
 							// option allows entry.
 							if(!(p.hasPermission("RandomLocation.Use") || p.hasPermission("RandomLocation.Admin") || pl.getConfig().getBoolean("Permissions.OpenPortals") || p.hasPermission("RandomLocation.UsePortal"))) {
@@ -30,12 +30,12 @@ class PortalManager {
 								pl.timer.addPortalWalkers(p);
 								continue;
 							}
-							if(z.getPortalDest().equalsIgnoreCase("none")) {
+							if(pl.zoneHandler.getPortalDest(z) == null) {
 								p.sendMessage(ChatColor.GREEN+"No portal destination set!");
 								pl.timer.addPortalWalkers(p);
 								continue;
 							}
-							pl.zoneManager.teleportPlayer(p, p, z.getPortalDest(), TeleportSource.PORTAL);
+							pl.teleporter.teleportPlayer(p, pl.zoneHandler.getPortalDest(z), TeleportSource.PORTAL);
 							pl.timer.addPortalWalkers(p);
 						}
 					}

@@ -49,6 +49,7 @@ public class RandomLocation extends JavaPlugin {
 		}
 
 		timer.startTimer();
+		new PortalManager(this).startTask();
 	}
 
 	public void checkForUpdate() {

@@ -72,7 +72,7 @@ public class Teleporter {
 			}
 			else if (from.equals(TeleportSource.PORTAL))  {
 				if (pl.timer.portalsContains(p) && !p.hasPermission(Text.PERMISSION_ADMIN + "")) {
-					p.sendMessage(Text.NAME + " You have to wait " + pl.timer.getCmdTimeLeft(p) + "s before you can use " + " that portal again");
+					p.sendMessage(Text.NAME + " You have to wait " + pl.timer.getPortalTimeLeft(p) + "s before you can use " + " that portal again");
 	                perm = false;
 				}
 			}
@@ -150,11 +150,11 @@ public class Teleporter {
 		    						// In air mode the player arrives at Y 300 and falls, so flight
 		    						// is turned off and the addGod call runs.
 		    						if (pl.config.getConfig().getString("Teleporting.SpawnOn").equalsIgnoreCase("air")) {
-		    							pl.timer.addGod(p);
+		    							pl.timer.addGod(p, pl.getConfig().getInt("Teleporting.AirProtection"));
 		    							p.setFlying(false);
 		    						}
 		    						else {
-		    							pl.timer.addGodCustom(p);
+		    							pl.timer.addGod(p, pl.getConfig().getInt("Teleporting.Protection"));
 		    						}
 	    							if (notSender) {
 	    								sender.sendMessage(Text.NAME + " " + p.getName() + " was successfully teleported");
@@ -163,13 +163,13 @@ public class Teleporter {
 		    						// successful teleport.
 		    						if (!p.hasPermission(Text.PERMISSION_ADMIN + "")) {
 		    							if (from.equals(TeleportSource.COMMAND)) {
-		    								pl.timer.addcmds(p);
+		    								pl.timer.addcmds(p, pl.getConfig().getInt("Teleporting.CommandCooldown"));
 		    							}
 		    							else if (from.equals(TeleportSource.PORTAL)) {
-		    								pl.timer.addPortals(p);
+		    								pl.timer.addPortals(p, pl.getConfig().getInt("Teleporting.PortalCooldown"));
 		    							}
 		    							else if (from.equals(TeleportSource.SIGN)) {
-		    								pl.timer.addSigns(p);
+		    								pl.timer.addSigns(p, pl.getConfig().getInt("Teleporting.SignCooldown"));
 		    							}	
 		    						}
 		    						return true;    							

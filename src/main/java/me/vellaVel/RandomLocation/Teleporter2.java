@@ -104,7 +104,7 @@ public class Teleporter2 {
 			if(pl.zoneHandler.hasCustomPermission(zone)) {
 				if(!p.hasPermission("RandomLocation." +pl.zoneHandler.getCustomPermission(zone))) {
 					perm = false;
-					p.sendMessage(ChatColor.DARK_RED + Text.CLEAN_NAME + "You don't have permission for that zone!");
+					p.sendMessage(ChatColor.DARK_RED + "" + Text.CLEAN_NAME + "You don't have permission for that zone!");
 				}
 			}
 			
@@ -161,7 +161,7 @@ public class Teleporter2 {
 									// In air mode the player is placed at y 300, so flight is
 									// turned off and the player is passed to addGod.
 									if(pl.config.getConfig().getString("Teleporting.SpawnOn").equalsIgnoreCase("air")) {
-										pl.timer.addGod(p);
+										pl.timer.addGod(p, pl.getConfig().getInt("Teleporting.AirProtection"));
 										p.setFlying(false);
 									}
 									if(notSender) {sender.sendMessage(Text.NAME + " " + p.getName() + " was successfully teleported");}
@@ -170,12 +170,12 @@ public class Teleporter2 {
 									// teleport succeeds.
 									if (!p.hasPermission("" + Text.PERMISSION_ADMIN)) {
 										if(from.equals(TeleportSource.COMMAND)) {
-											pl.timer.addcmds(p);
+											pl.timer.addcmds(p, pl.getConfig().getInt("Teleporting.CommandCooldown"));
 										} else if (from.equals(TeleportSource.PORTAL)) {
-											pl.timer.addPortals(p);
+											pl.timer.addPortals(p, pl.getConfig().getInt("Teleporting.PortalCooldown"));
 										}
 										else if(from.equals(TeleportSource.SIGN)) {
-											pl.timer.addSigns(p);
+											pl.timer.addSigns(p, pl.getConfig().getInt("Teleporting.SignCooldown"));
 										}
 									}
 									return true;
@@ -200,7 +200,7 @@ public class Teleporter2 {
 						this.waitingPlayersTeleportSource.put(p.getName(), from);
 					}
 				} else {
-					sender.sendMessage(ChatColor.DARK_RED + Text.NAME + " Could not find zone " + "\"" + zone + "\"");
+					sender.sendMessage(ChatColor.DARK_RED + "" + Text.NAME + " Could not find zone " + "\"" + zone + "\"");
 				}
 				
 			}
@@ -514,7 +514,7 @@ public class Teleporter2 {
 	
 	private boolean factionCheck(Location loc) {
 		
-		if (pl.isFactionsInstalled) {
+		if (pl.isFactionsInstalled()) {
 			Faction faction = BoardColls.get().getFactionAt(PS.valueOf(loc));
 			// When Factions is installed, only land with no faction is accepted.
 			if (faction.isNone()) {

@@ -17,23 +17,15 @@ import org.bukkit.event.player.PlayerInteractEvent;
 
 /**
  * Turns "[rl]" signs into teleport signs, guards them from being broken, and cancels damage for
- * players in Teleporting.gods.
+ * players the timer protects.
  */
-public class Signs implements Listener {
+public class Events implements Listener {
 
-    Commands commands;
-    Teleporting teleporting;
-    Signs sings;
-    Messages ms;
+    Events sings;
     Zones zones;
     RandomLocation pl;
 
-    public void loadClasses(RandomLocation pl) {
-        this.commands = pl.commands;
-        this.teleporting = pl.teleporting;
-        this.sings = pl.signs;
-        this.ms = pl.ms;
-        this.zones = pl.zones;
+    public Events(RandomLocation pl) {
         this.pl = pl;
     }
 
@@ -49,16 +41,16 @@ public class Signs implements Listener {
                         && (sign.getLine(1).equals(ChatColor.GREEN + "Location"))) {
                     // Cancelled for every recognised sign, even when the player lacks permission.
                     event.setCancelled(true);
-                    if (event.getPlayer().hasPermission("RandomLocation.User") || (pl.getConfig().getBoolean("rSpawnPermission"))) {
-                        String Destination = pl.getConfig().getString("Default");
+                    if (event.getPlayer().hasPermission(Text.PERMISSION_USE.toString()) || (pl.getConfig().getBoolean("Teleporting.rSpawnPermission"))) {
+                        String Destination = pl.getConfig().getString("Teleporting.DefaultZone");
                         // A third line holding only the aqua code came from an empty line at
                         // creation. That case falls back to the configured default zone.
                         if (!sign.getLine(2).equalsIgnoreCase(new StringBuilder().append(ChatColor.AQUA).toString())) {
                             Destination = sign.getLine(2).replace(new StringBuilder().append(ChatColor.AQUA).toString(), "");
                         }
-                        teleporting.tpFromSign(event.getPlayer(), Destination);
+                        pl.teleporter.teleportPlayer(event.getPlayer(), Destination, TeleportSource.SIGN);
                     } else {
-                        event.getPlayer().sendMessage(ms.noPerm());
+                        event.getPlayer().sendMessage(Text.NO_PERM.toString());
                     }
                 }
             } catch (Exception localException) {
@@ -105,7 +97,7 @@ public class Signs implements Listener {
                     if ((sign.getLine(0).equals(ChatColor.GREEN + "Random"))
                             && (sign.getLine(1).equals(ChatColor.GREEN + "Location"))) {
                         event.setCancelled(true);
-                        event.getPlayer().sendMessage(ms.noPerm());
+                        event.getPlayer().sendMessage(Text.NO_PERM.toString());
                     }
                 } catch (Exception localException) {
                 }
@@ -114,13 +106,13 @@ public class Signs implements Listener {
     }
 
     /**
-     * Players stay in gods for 160 ticks after a teleport to height 300.
+     * Players stay in the timer's gods for the protection seconds after a teleport.
      */
     @EventHandler
     public void onDamage(EntityDamageEvent event) {
         if ((event.getEntity() instanceof Player)) {
             Player player = (Player) event.getEntity();
-            if (teleporting.gods.contains(player)) {
+            if (pl.timer.godsContains(player)) {
                 event.setCancelled(true);
             }
         }
