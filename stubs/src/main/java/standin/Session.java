@@ -74,9 +74,15 @@ public class Session {
 			CommandSender sender = w[1].equalsIgnoreCase("console") ? server.console : player(w[1]);
 			server.command(sender, line.trim().split(" +", 3)[2]);
 		} else if (action.equals("where")) {
-			server.out.println(w[1] + " is at " + StandInServer.describe(player(w[1]).getLocation()));
+			Location at = player(w[1]).getLocation();
+			server.out.println(w[1] + " is at " + StandInServer.describe(at) + " facing " + at.getYaw() + " " + at.getPitch());
 		} else if (action.equals("walk")) {
-			player(w[1]).walk(new Location(server.world, d(w[2]), d(w[3]), d(w[4])));
+			Location to = new Location(server.world, d(w[2]), d(w[3]), d(w[4]));
+			if (w.length > 6) {
+				to.setYaw((float) d(w[5]));
+				to.setPitch((float) d(w[6]));
+			}
+			player(w[1]).walk(to);
 		} else if (action.equals("damage")) {
 			boolean cancelled = server.call(new EntityDamageEvent(player(w[1]), EntityDamageEvent.DamageCause.FALL, 1))
 					.isCancelled();

@@ -56,6 +56,13 @@ public abstract class ServerTest {
 				"cmd Admin /rSet " + name + " 2", "walk Admin 0 64 0");
 	}
 
+	/** As an admin would: the setting is changed in config.yml, then /rReload. */
+	protected void setting(String path, Object value) throws Exception {
+		plugin.getConfig().set(path, value);
+		plugin.config.saveConfig();
+		run("cmd Admin /rReload");
+	}
+
 	protected StandInPlayer player(String name) {
 		return server.getPlayer(name);
 	}
