@@ -10,10 +10,6 @@ public final class Bukkit {
 	private Bukkit() {
 	}
 
-	public static Server getServer() {
-		return server;
-	}
-
 	/** The stand-in lets each new server take the place of the last one. */
 	public static void setServer(Server server) {
 		Bukkit.server = server;
