@@ -54,19 +54,11 @@ public class StandInScheduler implements BukkitScheduler {
 	}
 
 	public synchronized void cancelTask(int taskId) {
-		for (Task task : new ArrayList<Task>(tasks)) {
-			if (task.id == taskId) {
-				tasks.remove(task);
-			}
-		}
+		tasks.removeIf(task -> task.id == taskId);
 	}
 
 	public synchronized void cancelTasks(Plugin plugin) {
-		for (Task task : new ArrayList<Task>(tasks)) {
-			if (task.plugin == plugin) {
-				tasks.remove(task);
-			}
-		}
+		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
 	/** Lets one tick pass and runs the tasks due. */

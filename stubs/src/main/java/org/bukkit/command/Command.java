@@ -2,9 +2,6 @@
 package org.bukkit.command;
 
 public abstract class Command {
-	private final String name;
-
 	protected Command(String name) {
-		this.name = name;
 	}
 }
