@@ -121,7 +121,7 @@ public class Teleporter {
     							else {
     								//Re-run
     	    						refreshLocation(zone);
-    	        					teleportPlayer(p, zone, from, p, false);
+    	        					teleportPlayer(p, zone, from, sender, false);
     							}
     						}
     						else if (loc.getBlockY() == -2) {
@@ -450,8 +450,8 @@ public class Teleporter {
 				return (pl.config.getConfig().getIntegerList("Teleporting.SpawnOnBlocks").contains(block)); 
 			}
 			else if (spawnOn.equalsIgnoreCase("Top")) {
-				Location loc2 = loc;
-				loc2.setY(getTop(loc, null, zone));
+				Location loc2 = loc.clone();
+				loc2.setY(getTop(loc2, null, zone));
 				return loc.getBlock().equals(loc2.getBlock()); 
 			}
 			else if (spawnOn.equalsIgnoreCase("TopCustom") || spawnOn.equalsIgnoreCase("CustomTop")) {

@@ -37,6 +37,20 @@ public class TeleportRulesTest extends ServerTest {
 	}
 
 	@Test
+	public void aSpotThatFailsIsRetriedOnceAndTheOneWhoAskedIsTold() throws Exception {
+		// one spot, 0 64 0; stone there leaves the zone without a spot
+		zone("arena", 0, 0, 0, 0);
+		run("block 0 64 0 1", "cmd Admin /rReload", "join Alex", "cmd Admin /rPlayer Alex arena");
+		assertEquals(Text.NAME + " Could not find a location to teleport too", lastMessage("Admin"));
+		// Top: the stored spot is no longer the top once a block lies above it
+		run("block 0 64 0 0");
+		setting("Teleporting.SpawnOn", "Top");
+		run("block 0 66 0 1", "cmd Admin /rSpawn arena");
+		assertEquals(Text.NAME + " Could not find a location to teleport too", lastMessage("Admin"));
+		assertInside("Admin", 64, 0, 0, 0, 0);
+	}
+
+	@Test
 	public void anUnknownSpawnModeIsReportedAsAConfigError() throws Exception {
 		zone("arena", 100, 100, 110, 110);
 		setting("Teleporting.SpawnOn", "Sky");
