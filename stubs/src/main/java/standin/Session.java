@@ -64,6 +64,8 @@ public class Session {
 			return false;
 		} else if (action.equals("join")) {
 			server.join(w[1], Arrays.copyOfRange(w, 2, w.length));
+		} else if (action.equals("quit")) {
+			server.quit(w[1]);
 		} else if (action.equals("tick")) {
 			server.tick(Integer.parseInt(w[1]));
 		} else if (action.equals("block")) {

@@ -34,7 +34,7 @@ public class StandInPlayer implements Player {
 	}
 
 	public boolean isOnline() {
-		return true;
+		return server.players.get(name.toLowerCase()) == this;
 	}
 
 	public boolean hasPermission(String name) {

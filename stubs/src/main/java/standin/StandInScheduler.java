@@ -45,6 +45,10 @@ public class StandInScheduler implements BukkitScheduler {
 		return add(plugin, task, delay, period, false).id;
 	}
 
+	public BukkitTask runTask(Plugin plugin, Runnable task) {
+		return add(plugin, task, 0, -1, false);
+	}
+
 	public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
 		return add(plugin, task, 0, -1, true);
 	}

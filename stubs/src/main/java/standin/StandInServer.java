@@ -141,6 +141,12 @@ public class StandInServer implements Server, PluginManager {
 		return player;
 	}
 
+	/** A player leaves; getPlayer no longer finds them. */
+	public void quit(String name) {
+		players.remove(name.toLowerCase());
+		out.println(name + " left");
+	}
+
 	/** Runs a command line, with or without its slash, as the sender typed it. */
 	public void command(CommandSender sender, String line) {
 		String[] words = line.trim().replaceFirst("^/", "").split(" +");
@@ -149,7 +155,8 @@ public class StandInServer implements Server, PluginManager {
 			for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
 				if (command.getKey().equalsIgnoreCase(words[0])) {
 					try {
-						Object usage = command.getValue().get("usage");
+						// without a usage of its own, a command's usage is "/<name>", as in Bukkit
+						Object usage = command.getValue().containsKey("usage") ? command.getValue().get("usage") : "/" + command.getKey();
 						if (!plugin.onCommand(sender, new Command(command.getKey()) {
 						}, words[0], args) && usage != null) {
 							sender.sendMessage(usage.toString().replace("<command>", words[0]));

@@ -401,7 +401,7 @@ public class Main extends JavaPlugin{
 	public boolean onCommand(CommandSender sender, Command command,String label, String[] args) {
 		cmdHandler.onCommand(sender, command, label, args);
 		
-		return false;
+		return true;
 	}
 	
 	void reload() {
@@ -453,9 +453,14 @@ public class Main extends JavaPlugin{
 						prefix+"To update, go to: "+ChatColor.GOLD+updater.getLatestFileLink()+"\n"+
 						ChatColor.GREEN+"==================================================";
 				
-					for(Player p : Bukkit.getOnlinePlayers()) {
-						if(p.hasPermission("RandomLocation.Admin")) p.sendMessage(updateMsg);
-					}
+					// This task runs off the main thread, so the players are told from a task on it.
+					Bukkit.getScheduler().runTask(pl, new Runnable() {
+						public void run() {
+							for(Player p : Bukkit.getOnlinePlayers()) {
+								if(p.hasPermission("RandomLocation.Admin")) p.sendMessage(updateMsg);
+							}
+						}
+					});
 					
 					System.out.println("=========================   Updater   ==========================");
 					pl.getLogger().info("There is an update available: v"+updater.getRemoteVersion());

@@ -108,8 +108,8 @@ public class RandomLocation extends JavaPlugin {
 			String label, String[] args) {
 		commandHandler.onCommand(sender, command, label, args);
 
-		// Always returns false, so Bukkit also sends the command's usage text, if one is defined.
-		return false;
+		// CommandHandler answers every command itself, so Bukkit sends no usage text.
+		return true;
 	}
 
 	@Override

@@ -137,11 +137,12 @@ public class SignStuff implements Listener{
 							players.add(player.getName());
 							times.add(plugin.getConfig().getInt("SignCooldown"));
 							final Player thePlayer = player;
+							final int[] task = new int[1];
 							// counts the cooldown down once per second and clears the entry when it runs out
-							plugin.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new Runnable(){
+							task[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable(){
 								// Counts down once per second, e.g. SignCooldown 5 stores 4, 3, 2,
-								// 1, 0 and then drops the entry; -1 marks it as dropped, so later
-								// runs do nothing.
+								// 1, 0 and then drops the entry and cancels this task; -1 marks it
+								// as dropped.
 								int time = plugin.getConfig().getInt("SignCooldown");
 								Player timep = thePlayer;
 								@Override
@@ -158,6 +159,7 @@ public class SignStuff implements Listener{
 											int number = players.indexOf(timep.getName());
 											players.remove(timep.getName());
 											times.remove(number);
+											plugin.getServer().getScheduler().cancelTask(task[0]);
 										}
 									}
 								}

@@ -125,7 +125,7 @@ public class StringTools {
 			for (String key : imap.keySet())
 				if (imap.get(key).toString().replaceAll("[0-9]", "").equals("")) {
 					imap.put(key, Integer.parseInt(imap.get(key).toString()));
-				} else if (imap.get(key).toString().replaceAll("[0-9]", "").equals("\\.")) {
+				} else if (imap.get(key).toString().replaceAll("[0-9]", "").equals(".")) {
 					imap.put(key, Double.parseDouble(imap.get(key).toString()));
 				} 
 			return ItemStack.deserialize(imap);

@@ -121,7 +121,7 @@ public class Teleporter {
     							else {
     								//Re-run
     	    						refreshLocation(zone);
-    	        					teleportPlayer(p, zone, from, sender, false);
+    	        					return teleportPlayer(p, zone, from, sender, false);
     							}
     						}
     						else if (loc.getBlockY() == -2) {
@@ -177,7 +177,7 @@ public class Teleporter {
     							else {
     		    					if (firstTimer) {
     		    						refreshLocation(zone);
-		    	    					teleportPlayer(p, zone, from, sender, false);    		    					
+		    	    					return teleportPlayer(p, zone, from, sender, false);    		    					
     		    					}
     		    					else {
     		    						sender.sendMessage(Text.NAME + " Could not find a location to teleport too 2");
@@ -256,7 +256,7 @@ public class Teleporter {
     	// Copy the keys, teleportPlayer removes entries from waitingPlayers
     	for (String p : new ArrayList<String>(waitingPlayers.keySet())) {
     		if (zone.equals(waitingPlayers.get(p))) {
-    			if (teleportPlayer(Bukkit.getPlayer(p), waitingPlayers.get(p), waitingPlayersTeleportSource.get(p))) {
+    			if (Bukkit.getPlayer(p) != null && teleportPlayer(Bukkit.getPlayer(p), waitingPlayers.get(p), waitingPlayersTeleportSource.get(p))) {
     				Bukkit.getPlayer(p).sendMessage(Text.NAME + " Location loaded");
     			}
     		}
@@ -505,16 +505,13 @@ public class Teleporter {
     }
     
 	public boolean isInside(Location pos1, Location pos2, Location check, int range) {
-		// add and subtract move the given Location objects themselves, so the caller's corners
-		// shift by range on every call.
-		pos1.add(range, range, range);
-		pos2.subtract(range, range, range);
-		if (Math.max(pos1.getBlockX(), pos2.getBlockX()) >= check.getBlockX() &&
-			Math.min(pos1.getBlockX(), pos2.getBlockX()) <= check.getBlockX() &&
-			Math.max(pos1.getBlockY(), pos2.getBlockY()) >= check.getBlockY() &&
-			Math.min(pos1.getBlockY(), pos2.getBlockY()) <= check.getBlockY() &&
-			Math.max(pos1.getBlockZ(), pos2.getBlockZ()) >= check.getBlockZ() &&
-			Math.min(pos1.getBlockZ(), pos2.getBlockZ()) <= check.getBlockZ()) {
+		// The box of the two corners grows by range on every side; the corners are not moved.
+		if (Math.max(pos1.getBlockX(), pos2.getBlockX()) + range >= check.getBlockX() &&
+			Math.min(pos1.getBlockX(), pos2.getBlockX()) - range <= check.getBlockX() &&
+			Math.max(pos1.getBlockY(), pos2.getBlockY()) + range >= check.getBlockY() &&
+			Math.min(pos1.getBlockY(), pos2.getBlockY()) - range <= check.getBlockY() &&
+			Math.max(pos1.getBlockZ(), pos2.getBlockZ()) + range >= check.getBlockZ() &&
+			Math.min(pos1.getBlockZ(), pos2.getBlockZ()) - range <= check.getBlockZ()) {
 			return true;
 		}
 		else {
@@ -540,7 +537,6 @@ public class Teleporter {
 			}
 			else if (rangeFrom.equalsIgnoreCase("spawn")) {
 				pos1 = pl.zoneHandler.getPos(1, zone).getWorld().getSpawnLocation();
-				// separate copy, isInside moves both corners
 				pos2 = pos1.clone();
 			}
 			else {

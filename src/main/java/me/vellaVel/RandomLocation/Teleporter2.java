@@ -82,7 +82,7 @@ public class Teleporter2 {
 			else if(from.equals(TeleportSource.PORTAL)) {
 				if (pl.timer.portalsContains(p)) {
 					if (!p.hasPermission("" + Text.PERMISSION_ADMIN)) {
-						p.sendMessage(Text.NAME + " You have to wait " + pl.timer.getCmdTimeLeft(p)
+						p.sendMessage(Text.NAME + " You have to wait " + pl.timer.getPortalTimeLeft(p)
 								+ "s before you can use "
 								+ " that portal again");
 						perm = false;
@@ -92,7 +92,7 @@ public class Teleporter2 {
 			else  if(from.equals(TeleportSource.SIGN)) {
 				if (pl.timer.signsContains(p)) {
 					if (!p.hasPermission("" + Text.PERMISSION_ADMIN)) {
-						p.sendMessage(Text.NAME + " You have to wait " + pl.timer.getCmdTimeLeft(p)
+						p.sendMessage(Text.NAME + " You have to wait " + pl.timer.getSignTimeLeft(p)
 								+ "s before you can use "
 								+ " that sign again");
 						perm = false;
@@ -138,7 +138,7 @@ public class Teleporter2 {
 									refreshLocation(zone);
 								} else {
 									refreshLocation(zone);
-									this.teleportPlayer(p, zone, from, p, false);
+									return this.teleportPlayer(p, zone, from, sender, false);
 								}
 								
 							} else if (loc.getBlockY() == -2) {
@@ -182,7 +182,7 @@ public class Teleporter2 {
 								} else {
 									if(firstTimer) {
 										refreshLocation(zone);
-										this.teleportPlayer(p, zone, from, sender, false);
+										return this.teleportPlayer(p, zone, from, sender, false);
 									} else {
 										sender.sendMessage(Text.NAME + " Could not find a location to teleport too 2");
 										refreshLocation(zone);
@@ -218,7 +218,7 @@ public class Teleporter2 {
 	public void refreshLocation(final String zone){
 		
 		  BukkitScheduler scheduler = pl.getServer().getScheduler();
-		  scheduler.runTaskAsynchronously(pl, new Runnable() {
+		  scheduler.runTask(pl, new Runnable() {
 		  public void run() { 
 				int checks = pl.config.getConfig().getInt("Teleporting.Checks");
 				if(checks <= 0) {
@@ -255,7 +255,7 @@ public class Teleporter2 {
 				// while this loop runs.
 				for(String p:new ArrayList<String>(waitingPlayers.keySet())) {
 					if(waitingPlayers.get(p).equals(zone)) {
-						if(teleportPlayer(Bukkit.getPlayer(p), waitingPlayers.get(p), waitingPlayersTeleportSource.get(p))) {
+						if(Bukkit.getPlayer(p) != null && teleportPlayer(Bukkit.getPlayer(p), waitingPlayers.get(p), waitingPlayersTeleportSource.get(p))) {
 							Bukkit.getPlayer(p).sendMessage(Text.NAME + " Location loaded");
 							}
 					}
@@ -265,7 +265,7 @@ public class Teleporter2 {
 	}
 	
 	public void loadAllLocations(){
-		// Every zone either gets an async refresh or a null entry marking it as invalid.
+		// Every zone either gets a refresh or a null entry marking it as invalid.
 		this.locations.clear();
 		for(String zone:pl.zoneHandler.getTeleportZones()){
 			if(pl.zoneHandler.checkZone(zone).equals("fine")) {
@@ -468,14 +468,12 @@ public class Teleporter2 {
 	}
 	
 	public boolean isInside(Location pos1, Location pos2, Location check, int range) {
-		pos1.add(range, range, range);
-		pos2.subtract(range, range, range);
-		if (Math.max(pos1.getBlockX(), pos2.getBlockX()) >= check.getBlockX()
-				&& Math.min(pos1.getBlockX(), pos2.getBlockX()) <= check.getBlockX()
-				&& Math.max(pos1.getBlockY(), pos2.getBlockY()) >= check.getBlockY()
-				&& Math.min(pos1.getBlockY(), pos2.getBlockY()) <= check.getBlockY()
-				&& Math.max(pos1.getBlockZ(), pos2.getBlockZ()) >= check.getBlockZ()
-				&& Math.min(pos1.getBlockZ(), pos2.getBlockZ()) <= check.getBlockZ()) {
+		if (Math.max(pos1.getBlockX(), pos2.getBlockX()) + range >= check.getBlockX()
+				&& Math.min(pos1.getBlockX(), pos2.getBlockX()) - range <= check.getBlockX()
+				&& Math.max(pos1.getBlockY(), pos2.getBlockY()) + range >= check.getBlockY()
+				&& Math.min(pos1.getBlockY(), pos2.getBlockY()) - range <= check.getBlockY()
+				&& Math.max(pos1.getBlockZ(), pos2.getBlockZ()) + range >= check.getBlockZ()
+				&& Math.min(pos1.getBlockZ(), pos2.getBlockZ()) - range <= check.getBlockZ()) {
 			return true;
 
 		} else {

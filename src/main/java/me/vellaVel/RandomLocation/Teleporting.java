@@ -91,8 +91,9 @@ public class Teleporting {
             tp(player, name);
             this.cmd.put(player.getName(), this.cmdCooldown);
             final Player fplayer = player;
+            final int[] task = new int[1];
             // counts the cooldown down once per second
-            pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
+            task[0] = pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
                 boolean done = false;
 
                 @Override
@@ -101,6 +102,7 @@ public class Teleporting {
                         if (Teleporting.this.cmd.get(fplayer.getName()).intValue() == 0) {
                             Teleporting.this.cmd.remove(fplayer.getName());
                             done = true;
+                            pl.getServer().getScheduler().cancelTask(task[0]);
                         } else {
                             int num = Teleporting.this.cmd.get(fplayer.getName()).intValue();
                             Teleporting.this.cmd.put(fplayer.getName(), num - 1);
@@ -127,8 +129,9 @@ public class Teleporting {
             tp(player, name);
             this.sign.put(player.getName(), this.signCooldown);
             final Player fplayer = player;
+            final int[] task = new int[1];
             // counts the cooldown down once per second
-            pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
+            task[0] = pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
                 boolean done = false;
 
                 @Override
@@ -137,6 +140,7 @@ public class Teleporting {
                         if (Teleporting.this.sign.get(fplayer.getName()).intValue() == 0) {
                             Teleporting.this.sign.remove(fplayer.getName());
                             done = true;
+                            pl.getServer().getScheduler().cancelTask(task[0]);
                         } else {
                             int num = Teleporting.this.sign.get(fplayer.getName()).intValue();
                             Teleporting.this.sign.put(fplayer.getName(), num - 1);

@@ -220,6 +220,7 @@ public class Timer {
 		if (running) {
 			pl.getServer().getScheduler()
 					.cancelTask(processID);
+			running = false;
 		}
 	}
 }

@@ -3,6 +3,7 @@ package me.vellaVel.RandomLocation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -48,6 +49,17 @@ public class TeleportRulesTest extends ServerTest {
 		run("block 0 66 0 1", "cmd Admin /rSpawn arena");
 		assertEquals(Text.NAME + " Could not find a location to teleport too", lastMessage("Admin"));
 		assertInside("Admin", 64, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void playersWaitingForTheZonesAtStartAreSentOnceLoadedEvenIfOneLeft() throws Exception {
+		zone("arena", 100, 100, 110, 110);
+		server.stop();
+		plugin = (RandomLocation) server.start(new File("target/classes"));
+		run("join Alex RandomLocation.Use", "join Bob RandomLocation.Use", "cmd Alex /rSpawn arena",
+				"cmd Bob /rSpawn arena", "quit Alex", "tick 1");
+		assertEquals(Text.NAME + " Location loaded", lastMessage("Bob"));
+		assertInside("Bob", 64, 100, 100, 110, 110);
 	}
 
 	@Test
@@ -119,6 +131,11 @@ public class TeleportRulesTest extends ServerTest {
 		setting("Range.From", "rlz");
 		spawnY("wide");
 		assertInside("Admin", 64, -50, 0, 50, 0);
+		// the zone's box grows by the range, even when its first corner is the lower one
+		run("walk Admin 100 60 100", "cmd Admin /rSet column 1", "walk Admin 100 70 100", "cmd Admin /rSet column 2");
+		setting("Range.Range", 5);
+		spawnY("column");
+		assertInside("Admin", 64, 100, 100, 100, 100);
 		setting("Range.From", "moon");
 		run("walk Admin 0 64 0", "cmd Admin /rSpawn wide");
 		assertEquals(Text.NAME + " Could not find a location to teleport too", lastMessage("Admin"));

@@ -8,6 +8,8 @@ public interface BukkitScheduler {
 
 	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 
+	BukkitTask runTask(Plugin plugin, Runnable task);
+
 	BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
 
 	BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period);
