@@ -14,7 +14,7 @@ public class Commands {
     String plname;
     Commands commands;
     Teleporting teleporting;
-    Signs sings;
+    Signs signs;
     Messages ms;
     Zones zones;
     RandomLocation pl;
@@ -25,34 +25,34 @@ public class Commands {
     public void loadClasses(RandomLocation pl) {
         this.commands = pl.commands;
         this.teleporting = pl.teleporting;
-        this.sings = pl.signs;
+        this.signs = pl.signs;
         this.ms = pl.ms;
         this.zones = pl.zones;
         this.pl = pl;
         this.plname = ms.plname();
     }
 
-    public void onCommand(CommandSender sender, Command cmd, String lable, String[] args) {
-        String c = new StringBuilder().append(ChatColor.GREEN).toString();
-        String cc = new StringBuilder().append(ChatColor.GOLD).toString();
+    public void onCommand(CommandSender sender, Command cmd, String label, String[] args) {
+        String green = ChatColor.GREEN + "";
+        String gold = ChatColor.GOLD + "";
         // When the config flag rSpawnPermission is true, every sender passes this check, with or
         // without RandomLocation.User.
         if ((sender.hasPermission("RandomLocation.User")) || (pl.getConfig().getBoolean("rSpawnPermission"))) {
-            if (lable.equalsIgnoreCase("rHelp")) {
-                sender.sendMessage(plname + " Commands:\n" + cc + "- /rHelp" + c
-                        + " - Displayes Help\n" + cc + "- /rSpawn [ZoneName]" + c
+            if (label.equalsIgnoreCase("rHelp")) {
+                sender.sendMessage(plname + " Commands:\n" + gold + "- /rHelp" + green
+                        + " - Displayes Help\n" + gold + "- /rSpawn [ZoneName]" + green
                         + " - Teleports you to a random location in\n"
                         + "a RandomLocation zone");
                 if (sender.hasPermission("RandomLocation.Admin")) {
-                    sender.sendMessage(cc + "- /rSet <ZoneName> 1/2" + c
+                    sender.sendMessage(gold + "- /rSet <ZoneName> 1/2" + green
                             + " - Sets pos 1/2 for RandomLocation\n"
-                            + "Zone\n" + cc + "- /rSet me <ZoneName> <Number>" + c
+                            + "Zone\n" + gold + "- /rSet me <ZoneName> <Number>" + green
                             + " - Sets pos 1 & 2 x Number\n"
-                            + "blocks from you\n" + cc + "- /rSet Default <ZoneName>" + c
-                            + " - Sets default zone\n" + cc + "- /rReload" + c
+                            + "blocks from you\n" + gold + "- /rSet Default <ZoneName>" + green
+                            + " - Sets default zone\n" + gold + "- /rReload" + green
                             + " - Reloads RandomLocation");
                 }
-            } else if (lable.equalsIgnoreCase("rspawn")) {
+            } else if (label.equalsIgnoreCase("rspawn")) {
                 if ((sender instanceof Player)) {
                     Player player = (Player) sender;
                     // With no argument the default zone is used. Exactly one argument overrides
@@ -79,7 +79,7 @@ public class Commands {
                 } else {
                     sender.sendMessage(plname + " Only ingame players can use that command");
                 }
-            } else if (lable.equalsIgnoreCase("rset")) {
+            } else if (label.equalsIgnoreCase("rset")) {
                 if (sender.hasPermission("RandomLocation.Admin")) {
                     if ((sender instanceof Player)) {
                         Player player = (Player) sender;
@@ -129,7 +129,7 @@ public class Commands {
                 } else {
                     sender.sendMessage(ms.noPerm());
                 }
-            } else if (lable.equalsIgnoreCase("rReload")) {
+            } else if (label.equalsIgnoreCase("rReload")) {
                 if (sender.hasPermission("RandomLocation.Admin")) {
                     // The config is re-read first so that Reload works on the new values.
                     pl.reloadConfig();

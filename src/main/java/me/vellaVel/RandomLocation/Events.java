@@ -21,7 +21,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
  */
 public class Events implements Listener {
 
-    Events sings;
+    Events signs;
     Zones zones;
     RandomLocation pl;
 
@@ -53,7 +53,7 @@ public class Events implements Listener {
                         event.getPlayer().sendMessage(Text.NO_PERM.toString());
                     }
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -99,7 +99,7 @@ public class Events implements Listener {
                         event.setCancelled(true);
                         event.getPlayer().sendMessage(Text.NO_PERM.toString());
                     }
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             }
         }

@@ -9,7 +9,7 @@ public class Messages {
 
     Commands commands;
     Teleporting teleporting;
-    Signs sings;
+    Signs signs;
     Messages ms;
     Zones zones;
     RandomLocation pl;
@@ -17,20 +17,20 @@ public class Messages {
     public void loadClasses(RandomLocation pl) {
         this.commands = pl.commands;
         this.teleporting = pl.teleporting;
-        this.sings = pl.signs;
+        this.signs = pl.signs;
         this.ms = pl.ms;
         this.zones = pl.zones;
         this.pl = pl;
     }
 
     /**
-     * c colours the prefix and cc colours error text.
+     * green colours the prefix and darkRed colours error text.
      */
-    public String c = new StringBuilder().append(ChatColor.GREEN).toString();
-    public String cc = new StringBuilder().append(ChatColor.DARK_RED).toString();
+    public String green = ChatColor.GREEN + "";
+    public String darkRed = ChatColor.DARK_RED + "";
 
     public String plname() {
-        return c + "[RandomLocation]";
+        return green + "[RandomLocation]";
     }
 
     public String pname() {
@@ -41,12 +41,12 @@ public class Messages {
      * Spans two chat lines and repeats the prefix on the second.
      */
     public String CmdErr() {
-        return plname() + cc + " RandomLocation don't know what you are\n"
+        return plname() + darkRed + " RandomLocation don't know what you are\n"
                 + "trying to do?\n" + plname() + "Try /rHelp for Help";
     }
 
     public String noPerm() {
-        return plname() + cc + " Sorry but you don't have permission to do that!";
+        return plname() + darkRed + " Sorry but you don't have permission to do that!";
     }
 
     public String noTp() {

@@ -24,8 +24,8 @@ import org.bukkit.event.player.PlayerInteractEvent;
 public class SignStuff implements Listener{
 	
 	public static RandomLocation plugin;
-	public SignStuff(RandomLocation instace){
-		plugin = instace;
+	public SignStuff(RandomLocation instance){
+		plugin = instance;
 	}
 	public ArrayList<Player> Gods = new ArrayList<Player> ();
 	/**
@@ -50,7 +50,7 @@ public class SignStuff implements Listener{
 	}
 	
 	@EventHandler
-	public void onBlockBeake(BlockBreakEvent event){
+	public void onBlockBreak(BlockBreakEvent event){
 		Block block = event.getBlock();
 		Player player = event.getPlayer();
 		// neighbours a sign could be attached to (sides and top)
@@ -108,7 +108,7 @@ public class SignStuff implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerInterac(PlayerInteractEvent event){
+	public void onPlayerInteract(PlayerInteractEvent event){
 		if(event.getAction().equals(Action.RIGHT_CLICK_BLOCK)){
 			Player player = event.getPlayer();
 			World world = player.getWorld();

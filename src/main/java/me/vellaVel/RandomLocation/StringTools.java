@@ -12,11 +12,11 @@ public class StringTools {
 	 * Each element is prefixed with the separator and the first separator is then stripped, e.g.
 	 * [a, b] with ", " builds ", a, b" and returns "a, b". The separator is used as a regex.
 	 */
-	public static String arrayToString(Object[] array, String seperator) {
+	public static String arrayToString(Object[] array, String separator) {
 		String string = "";
 		for (Object obj : array)
-			string += seperator + obj.toString();
-		string = string.replaceFirst(seperator, "");
+			string += separator + obj.toString();
+		string = string.replaceFirst(separator, "");
 		return string;
 	}
 	

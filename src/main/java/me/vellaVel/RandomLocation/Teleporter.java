@@ -358,11 +358,11 @@ public class Teleporter {
     }
     
     /**
-     * Snow layers (78) with data below 5 count as passable only at the feet (feat true), never at
+     * Snow layers (78) with data below 5 count as passable only at the feet (feet true), never at
      * eye level.
      */
-    private boolean isAir(Location loc, boolean feat) {
-    	if (!air.contains(loc.getBlock().getTypeId()) && (loc.getBlock().getTypeId() != 78 || loc.getBlock().getData() >= 5 || !feat)) {
+    private boolean isAir(Location loc, boolean feet) {
+    	if (!air.contains(loc.getBlock().getTypeId()) && (loc.getBlock().getTypeId() != 78 || loc.getBlock().getData() >= 5 || !feet)) {
     		//is not air and is not snow
    			return false;
     	}

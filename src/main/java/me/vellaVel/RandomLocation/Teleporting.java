@@ -42,7 +42,7 @@ public class Teleporting {
     ArrayList<Player> gods;
     Commands commands;
     Teleporting teleporting;
-    Signs sings;
+    Signs signs;
     Messages ms;
     Zones zones;
     RandomLocation pl;
@@ -59,7 +59,7 @@ public class Teleporting {
     public void loadClasses(RandomLocation pl) {
         this.commands = pl.commands;
         this.teleporting = pl.teleporting;
-        this.sings = pl.signs;
+        this.signs = pl.signs;
         this.ms = pl.ms;
         this.zones = pl.zones;
         this.pl = pl;
@@ -225,7 +225,7 @@ public class Teleporting {
     }
 
     /**
-     * Picks one random column, gathers every y in ymin..ymax that CheckObstrucktion accepts, and
+     * Picks one random column, gathers every y in ymin..ymax that CheckObstruction accepts, and
      * teleports to one of them at random. Returns false when the column has no free spot.
      */
     public boolean tryTp(ArrayList<Integer> xs, ArrayList<Integer> zs, World world, int ymin, int ymax, Player player) {
@@ -235,7 +235,7 @@ public class Teleporting {
         int z = zs.get(ran.nextInt(zs.size())).intValue();
         ArrayList<Integer> ys = new ArrayList<>();
         for (int i = ymin; i <= ymax; i++) {
-            if (!CheckObstrucktion(new Location(world, x, i, z))) {
+            if (!CheckObstruction(new Location(world, x, i, z))) {
                 ys.add(Integer.valueOf(i));
             }
         }
@@ -316,7 +316,7 @@ public class Teleporting {
     }
 
     // returns false only if the spot and the block above are passable and the block below is solid and harmless
-    public boolean CheckObstrucktion(Location loc) {
+    public boolean CheckObstruction(Location loc) {
         boolean returner = true;
         // l is the same object as loc. The caller's Location ends up one block below where it
         // started.
