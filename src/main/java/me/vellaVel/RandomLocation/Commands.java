@@ -53,7 +53,7 @@ public class Commands {
                             + " - Reloads RandomLocation");
                 }
             } else if (label.equalsIgnoreCase("rspawn")) {
-                if ((sender instanceof Player)) {
+                if (sender instanceof Player) {
                     Player player = (Player) sender;
                     // With no argument the default zone is used. Exactly one argument overrides
                     // it.
@@ -81,7 +81,7 @@ public class Commands {
                 }
             } else if (label.equalsIgnoreCase("rset")) {
                 if (sender.hasPermission("RandomLocation.Admin")) {
-                    if ((sender instanceof Player)) {
+                    if (sender instanceof Player) {
                         Player player = (Player) sender;
                         int number;
                         if (args.length == 0) {

@@ -45,8 +45,8 @@ public class Events implements Listener {
                         String Destination = pl.getConfig().getString("Teleporting.DefaultZone");
                         // A third line holding only the aqua code came from an empty line at
                         // creation. That case falls back to the configured default zone.
-                        if (!sign.getLine(2).equalsIgnoreCase(new StringBuilder().append(ChatColor.AQUA).toString())) {
-                            Destination = sign.getLine(2).replace(new StringBuilder().append(ChatColor.AQUA).toString(), "");
+                        if (!sign.getLine(2).equalsIgnoreCase(ChatColor.AQUA + "")) {
+                            Destination = sign.getLine(2).replace(ChatColor.AQUA + "", "");
                         }
                         pl.teleporter.teleportPlayer(event.getPlayer(), Destination, TeleportSource.SIGN);
                     } else {
@@ -110,7 +110,7 @@ public class Events implements Listener {
      */
     @EventHandler
     public void onDamage(EntityDamageEvent event) {
-        if ((event.getEntity() instanceof Player)) {
+        if (event.getEntity() instanceof Player) {
             Player player = (Player) event.getEntity();
             if (pl.timer.godsContains(player)) {
                 event.setCancelled(true);

@@ -80,7 +80,7 @@ public class Teleporting {
         if (player.hasPermission("RandomLocation.Admin")) {
             tp(player, name);
         } else if (this.cmd.containsKey(player.getName())) {
-            int time = this.cmd.get(player.getName()).intValue();
+            int time = this.cmd.get(player.getName());
             String s = "s";
             if (time == 1) {
                 s = "";
@@ -99,12 +99,12 @@ public class Teleporting {
                 @Override
                 public void run() {
                     if (!done) {
-                        if (Teleporting.this.cmd.get(fplayer.getName()).intValue() == 0) {
+                        if (Teleporting.this.cmd.get(fplayer.getName()) == 0) {
                             Teleporting.this.cmd.remove(fplayer.getName());
                             done = true;
                             pl.getServer().getScheduler().cancelTask(task[0]);
                         } else {
-                            int num = Teleporting.this.cmd.get(fplayer.getName()).intValue();
+                            int num = Teleporting.this.cmd.get(fplayer.getName());
                             Teleporting.this.cmd.put(fplayer.getName(), num - 1);
                         }
                     }
@@ -119,7 +119,7 @@ public class Teleporting {
         if (player.hasPermission("RandomLocation.Admin")) {
             tp(player, name);
         } else if (this.sign.containsKey(player.getName())) {
-            int time = this.sign.get(player.getName()).intValue();
+            int time = this.sign.get(player.getName());
             String s = "s";
             if (time == 1) {
                 s = "";
@@ -137,12 +137,12 @@ public class Teleporting {
                 @Override
                 public void run() {
                     if (!done) {
-                        if (Teleporting.this.sign.get(fplayer.getName()).intValue() == 0) {
+                        if (Teleporting.this.sign.get(fplayer.getName()) == 0) {
                             Teleporting.this.sign.remove(fplayer.getName());
                             done = true;
                             pl.getServer().getScheduler().cancelTask(task[0]);
                         } else {
-                            int num = Teleporting.this.sign.get(fplayer.getName()).intValue();
+                            int num = Teleporting.this.sign.get(fplayer.getName());
                             Teleporting.this.sign.put(fplayer.getName(), num - 1);
                         }
                     }
@@ -164,7 +164,7 @@ public class Teleporting {
             player.sendMessage(ms.plname() + " An error occurred!\n" + ms.plname()
                     + " Pleace repport to and admin that there is an\n"
                     + ms.plname() + " error the configfile with the zone: " + name);
-        } else if ((inRange(pos1, pos2, player.getLocation()) || (player.hasPermission("RandomLocation.Admin")))) {
+        } else if (inRange(pos1, pos2, player.getLocation()) || player.hasPermission("RandomLocation.Admin")) {
             int X1 = pos1.getBlockX();
             int X2 = pos2.getBlockX();
             int Y1 = pos1.getBlockY();
@@ -180,10 +180,10 @@ public class Teleporting {
             ArrayList<Integer> xs = new ArrayList<>();
             ArrayList<Integer> zs = new ArrayList<>();
             for (int x = xmin; x <= xmax; x++) {
-                xs.add(Integer.valueOf(x));
+                xs.add(x);
             }
             for (int z = zmin; z <= zmax; z++) {
-                zs.add(Integer.valueOf(z));
+                zs.add(z);
             }
             if (!xs.isEmpty() && !zs.isEmpty()) {
                 if (spawnOnGround) {
@@ -199,7 +199,7 @@ public class Teleporting {
                     Random ran = new Random();
                     // Picks a random column and drops the player from y 300 without any ground
                     // check. Fall damage is cancelled while the player is in gods.
-                    player.teleport(new Location(pos1.getWorld(), xs.get(ran.nextInt(xs.size())).intValue(), 300.0D, zs.get(ran.nextInt(zs.size())).intValue()));
+                    player.teleport(new Location(pos1.getWorld(), xs.get(ran.nextInt(xs.size())), 300.0D, zs.get(ran.nextInt(zs.size()))));
                     teleported = true;
                     this.gods.add(player);
                     final Player fplayer = player;
@@ -231,16 +231,16 @@ public class Teleporting {
     public boolean tryTp(ArrayList<Integer> xs, ArrayList<Integer> zs, World world, int ymin, int ymax, Player player) {
         boolean returner = false;
         Random ran = new Random();
-        int x = xs.get(ran.nextInt(xs.size())).intValue();
-        int z = zs.get(ran.nextInt(zs.size())).intValue();
+        int x = xs.get(ran.nextInt(xs.size()));
+        int z = zs.get(ran.nextInt(zs.size()));
         ArrayList<Integer> ys = new ArrayList<>();
         for (int i = ymin; i <= ymax; i++) {
             if (!CheckObstruction(new Location(world, x, i, z))) {
-                ys.add(Integer.valueOf(i));
+                ys.add(i);
             }
         }
         if (!ys.isEmpty()) {
-            int y = ys.get(ran.nextInt(ys.size())).intValue();
+            int y = ys.get(ran.nextInt(ys.size()));
             Location finLoc = null;
             if (this.keepDirection) {
                 // Reusing the player's location keeps the facing. World and coordinates are
@@ -330,7 +330,7 @@ public class Teleporting {
         y--;
         l.setY(y);
         int ID3 = l.getBlock().getTypeId();
-        if ((this.air.contains(Integer.valueOf(ID1))) && (this.air.contains(Integer.valueOf(ID2))) && (!this.damager.contains(Integer.valueOf(ID3))) && (!this.air.contains(Integer.valueOf(ID3)))) {
+        if ((this.air.contains(ID1)) && (this.air.contains(ID2)) && (!this.damager.contains(ID3)) && (!this.air.contains(ID3))) {
             returner = false;
         }
         return returner;
@@ -341,10 +341,10 @@ public class Teleporting {
         this.air.clear();
         this.damager.clear();
         for (int i = 0; i < this.Air.length; i++) {
-            this.air.add(Integer.valueOf(this.Air[i]));
+            this.air.add(this.Air[i]);
         }
         for (int i = 0; i < this.Damager.length; i++) {
-            this.damager.add(Integer.valueOf(this.Damager[i]));
+            this.damager.add(this.Damager[i]);
         }
     }
 }

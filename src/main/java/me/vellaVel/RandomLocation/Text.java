@@ -12,7 +12,7 @@ public enum Text {
 	NO_PERM(ChatColor.DARK_RED + "" + CLEAN_NAME + " You don't have permission"),
 	ONLY_PLAYERS(NAME + " Only players can perfrom that command"),
 	SIGN_LINE_1(ChatColor.GREEN + "[RL]"),
-	SIGN_LINE_2_COLOR(ChatColor.AQUA + "" + ""),
+	SIGN_LINE_2_COLOR(ChatColor.AQUA + ""),
 	PERMISSION_USE("RandomLocation.Use"),
 	PERMISSION_ADMIN("RandomLocation.Admin");
 	
