@@ -277,7 +277,7 @@ public class Main extends JavaPlugin{
 		
 		try{
 			if(getConfig().getBoolean("Hooks.UseGriefPreventionSupport")) {
-				JavaPlugin p = (JavaPlugin) getServer().getPluginManager().getPlugin("GriefPrevention");
+				Plugin p = getServer().getPluginManager().getPlugin("GriefPrevention");
 				if(p != null) {
 					Class.forName("me.ryanhamshire.GriefPrevention.GriefPrevention");
 				}

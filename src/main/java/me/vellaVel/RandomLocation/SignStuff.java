@@ -144,20 +144,19 @@ public class SignStuff implements Listener{
 								// 1, 0 and then drops the entry and cancels this task; -1 marks it
 								// as dropped.
 								int time = plugin.getConfig().getInt("SignCooldown");
-								Player timep = thePlayer;
 								@Override
 								public void run() {
 									if(time != -1){
 										if(time != 0){
 											time--;
-											times.set(players.indexOf(timep.getName()), time);
+											times.set(players.indexOf(thePlayer.getName()), time);
 										}else{
 											time--;
 											// The index must be read before removing the name,
 											// because removal shifts later indices; remove(number)
 											// removes by index, not by value.
-											int number = players.indexOf(timep.getName());
-											players.remove(timep.getName());
+											int number = players.indexOf(thePlayer.getName());
+											players.remove(thePlayer.getName());
 											times.remove(number);
 											plugin.getServer().getScheduler().cancelTask(task[0]);
 										}

@@ -391,15 +391,13 @@ public class Teleporter2 {
 	}
 	
 	private Location getRandomCoordinate(Location pos1, Location pos2) {
-		Location location = null;
 		// nextInt of max - min + 1 gives an inclusive range: with X bounds 10 and 14 it yields 0
 		// to 4, which becomes 10 to 14 after adding the minimum.
 		int x = ran.nextInt(Math.max(pos1.getBlockX(), pos2.getBlockX()) - Math.min(pos1.getBlockX(), pos2.getBlockX()) + 1);
 		int z = ran.nextInt(Math.max(pos1.getBlockZ(), pos2.getBlockZ()) - Math.min(pos1.getBlockZ(), pos2.getBlockZ()) + 1);
 		x = x + Math.min(pos1.getBlockX(), pos2.getBlockX());
 		z = z + Math.min(pos1.getBlockZ(), pos2.getBlockZ());
-		location = new Location(pos1.getWorld(), x, 0, z);
-		return location;
+		return new Location(pos1.getWorld(), x, 0, z);
 	}
 	
 	private boolean recheckLocation(Location loc, String zone) {

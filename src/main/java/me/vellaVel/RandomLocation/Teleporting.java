@@ -90,7 +90,6 @@ public class Teleporting {
             // The cooldown starts even if tp fails or the player is out of range.
             tp(player, name);
             this.cmd.put(player.getName(), this.cmdCooldown);
-            final Player fplayer = player;
             final int[] task = new int[1];
             // counts the cooldown down once per second
             task[0] = pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
@@ -99,13 +98,13 @@ public class Teleporting {
                 @Override
                 public void run() {
                     if (!done) {
-                        if (Teleporting.this.cmd.get(fplayer.getName()) == 0) {
-                            Teleporting.this.cmd.remove(fplayer.getName());
+                        if (Teleporting.this.cmd.get(player.getName()) == 0) {
+                            Teleporting.this.cmd.remove(player.getName());
                             done = true;
                             pl.getServer().getScheduler().cancelTask(task[0]);
                         } else {
-                            int num = Teleporting.this.cmd.get(fplayer.getName());
-                            Teleporting.this.cmd.put(fplayer.getName(), num - 1);
+                            int num = Teleporting.this.cmd.get(player.getName());
+                            Teleporting.this.cmd.put(player.getName(), num - 1);
                         }
                     }
                 }
@@ -128,7 +127,6 @@ public class Teleporting {
         } else if (this.signCooldown != 0) {
             tp(player, name);
             this.sign.put(player.getName(), this.signCooldown);
-            final Player fplayer = player;
             final int[] task = new int[1];
             // counts the cooldown down once per second
             task[0] = pl.getServer().getScheduler().scheduleSyncRepeatingTask(pl, new Runnable() {
@@ -137,13 +135,13 @@ public class Teleporting {
                 @Override
                 public void run() {
                     if (!done) {
-                        if (Teleporting.this.sign.get(fplayer.getName()) == 0) {
-                            Teleporting.this.sign.remove(fplayer.getName());
+                        if (Teleporting.this.sign.get(player.getName()) == 0) {
+                            Teleporting.this.sign.remove(player.getName());
                             done = true;
                             pl.getServer().getScheduler().cancelTask(task[0]);
                         } else {
-                            int num = Teleporting.this.sign.get(fplayer.getName());
-                            Teleporting.this.sign.put(fplayer.getName(), num - 1);
+                            int num = Teleporting.this.sign.get(player.getName());
+                            Teleporting.this.sign.put(player.getName(), num - 1);
                         }
                     }
                 }
@@ -318,18 +316,16 @@ public class Teleporting {
     // returns false only if the spot and the block above are passable and the block below is solid and harmless
     public boolean CheckObstruction(Location loc) {
         boolean returner = true;
-        // l is the same object as loc. The caller's Location ends up one block below where it
-        // started.
-        Location l = loc;
+        // The caller's Location ends up one block below where it started.
         int y = loc.getBlockY();
-        int ID1 = l.getBlock().getTypeId();
+        int ID1 = loc.getBlock().getTypeId();
         // For a start at y 64, this checks 64 and 65 for passable ids and 63 for a solid, harmless
         // one.
-        l.setY(loc.getY() + 1.0D);
-        int ID2 = l.getBlock().getTypeId();
+        loc.setY(loc.getY() + 1.0D);
+        int ID2 = loc.getBlock().getTypeId();
         y--;
-        l.setY(y);
-        int ID3 = l.getBlock().getTypeId();
+        loc.setY(y);
+        int ID3 = loc.getBlock().getTypeId();
         if ((this.air.contains(ID1)) && (this.air.contains(ID2)) && (!this.damager.contains(ID3)) && (!this.air.contains(ID3))) {
             returner = false;
         }
