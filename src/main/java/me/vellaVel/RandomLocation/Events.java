@@ -65,7 +65,7 @@ public class Events implements Listener {
     @EventHandler
     public void onSignCreate(SignChangeEvent event) {
         if ((event.getLine(0).equalsIgnoreCase("[rl]"))
-                && (event.getPlayer().hasPermission("RandomLocation.Admin"))) {
+                && (event.getPlayer().hasPermission(Text.PERMISSION_ADMIN.toString()))) {
             String line2 = event.getLine(1);
             String line3 = event.getLine(2);
             event.setLine(0, ChatColor.GREEN + "Random");
@@ -81,7 +81,7 @@ public class Events implements Listener {
      */
     @EventHandler
     public void onBreak(BlockBreakEvent event) {
-        if (!event.getPlayer().hasPermission("RandomLocation.Admin")) {
+        if (!event.getPlayer().hasPermission(Text.PERMISSION_ADMIN.toString())) {
             Block block = event.getBlock();
             ArrayList<Block> blocks = new ArrayList<>();
             blocks.add(block);

@@ -25,7 +25,7 @@ class PortalManager {
 						if(!pl.timer.portalWalkersContains(p) && pl.teleporter.isInside(pl.zoneHandler.getPos(1, z), pl.zoneHandler.getPos(2, z), p.getLocation(), 0)) {
 							// Any one of Use, Admin, UsePortal or the Permissions.OpenPortals
 							// option allows entry.
-							if(!(p.hasPermission("RandomLocation.Use") || p.hasPermission("RandomLocation.Admin") || pl.getConfig().getBoolean("Permissions.OpenPortals") || p.hasPermission("RandomLocation.UsePortal"))) {
+							if(!(p.hasPermission(Text.PERMISSION_USE.toString()) || p.hasPermission(Text.PERMISSION_ADMIN.toString()) || pl.getConfig().getBoolean("Permissions.OpenPortals") || p.hasPermission("RandomLocation.UsePortal"))) {
 								p.sendMessage(ChatColor.DARK_RED+"You don't got permission to use that portal!");
 								pl.timer.addPortalWalkers(p);
 								continue;
